@@ -96,7 +96,7 @@ implements Runnable
 			catch (InterruptedException e) {
 			}
 		}
-		Display.getDisplay(AppHolder.instance).setCurrent(this);
+		Display.getDisplay(AppHolder.app).setCurrent(this);
 		if (running)
 		{
 			try
@@ -222,7 +222,7 @@ implements Runnable
 
 		if (ga == KEY_POUND || ga == KEY_STAR)
 		{
-			ApplicationMenu.showEntryMenu();
+			AppHelper.showGameMenu();
 		}
 		else
 		{
@@ -784,7 +784,7 @@ implements Runnable
 				layoutBoard();
 				update = true;
 			}
-			Image backbuf = AppHolder.instance.GetOffscreenBuffer(screenWidth, screenHeight);
+			Image backbuf = AppHolder.app.GetOffscreenBuffer(screenWidth, screenHeight);
 			if (update || hasEffects())
 			{
 				Graphics g = backbuf.getGraphics();

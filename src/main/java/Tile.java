@@ -1,17 +1,18 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds a screen position; subclasses supply the drawing in paint.
+ * Holds the frame time x, which getX returns, and the canvas state to switch to when the
+ * effect ends (-1 for none); subclasses supply the drawing in paint.
  */
 public abstract class Tile
 {
 	public int x;
-	public int y;
+	public int nextState;
 	
-	public Tile(int x, int y)
+	public Tile(int x, int nextState)
 	{
 		this.x = x;
-		this.y = y;
+		this.nextState = nextState;
 	}
 	
 	public final long getX()
