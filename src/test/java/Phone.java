@@ -1,8 +1,10 @@
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -10,11 +12,25 @@ import org.microemu.app.Headless;
  */
 public final class Phone
 {
+	static {
+		// In its window MicroEmulator rewrites the threads a MIDlet starts so that they belong to it.
+		// Loaded by the system class loader they don't, and the images that Application's threads
+		// load while it is being built are looked up through no MIDlet, and not found. Threads that
+		// inherit the MIDlet context of the thread that starts them belong to it as in the window.
+		try {
+			Field contexts = MIDletBridge.class.getDeclaredField("threadMIDletContexts");
+			contexts.setAccessible(true);
+			contexts.set(null, new InheritableThreadLocal());
+		} catch (ReflectiveOperationException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
 	public static Application start() throws Exception
 	{
-		AppHolder.app = null;
+		Application previous = AppHolder.app;
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Application"});
-		waitFor(() -> AppHolder.app != null);
+		waitFor(() -> AppHolder.app != previous);
 		return AppHolder.app;
 	}
 
