@@ -80,23 +80,22 @@ public final class ColorUtil
 				}
 				end++;
 			}
-			if (end == length)
+			if (end < length)
 			{
-				// The rest fits
-			}
-			else if (text.charAt(end) == '\n')
-			{
-				end++;
-			}
-			else if (lastSpace >= start)
-			{
-				// The word that doesn't fit goes to the next line
-				end = lastSpace + 1;
-			}
-			else if (end == start)
-			{
-				// A word wider than the line is cut, at least one character a line
-				end++;
+				if (text.charAt(end) == '\n')
+				{
+					end++;
+				}
+				else if (lastSpace >= start)
+				{
+					// The word that doesn't fit goes to the next line
+					end = lastSpace + 1;
+				}
+				else if (end == start)
+				{
+					// A word wider than the line is cut where it overflows, one character at least
+					end++;
+				}
 			}
 			wrap[++wrap[0]] = end;
 			start = end;
