@@ -52,7 +52,7 @@ public final class MemoryGame
 		 smallImages.reset();
 	}
 	
-	public final void release()
+	public final void preloadImages()
 	{
 		largeImages.preload();
 		 smallImages.preload();

@@ -38,7 +38,7 @@ implements Runnable
 
 	private int state;
 	private long stateStartTime;
-	private long level;
+	private long countdown;
 	private long lastPaintTime;
 	private boolean dirty;
 
@@ -334,12 +334,12 @@ implements Runnable
 			game.reset();
 		}
 		updateScreenSize();
-		game.release();
+		game.preloadImages();
 	}
 
 	public final void run()
 	{
-		boolean forRelease = false;
+		boolean imagesPreloaded = false;
 		while (running)
 		{
 			synchronized (this)
@@ -368,19 +368,19 @@ implements Runnable
 							layoutBoard();
 							// Intro countdown from 5. One step every 700 ms after the last intro
 							// paint, so play starts once it goes below 0.
-							level = 5L;
+							countdown = 5L;
 							lastPaintTime = now;
 							dirty = true;
 						}
-						else if (level >= 0L && now - lastPaintTime > 700L)
+						else if (countdown >= 0L && now - lastPaintTime > 700L)
 						{
-							level--;
-							if (level >= 0L)
+							countdown--;
+							if (countdown >= 0L)
 							{
 								dirty = true;
 							}
 						}
-						if (level < 0L)
+						if (countdown < 0L)
 						{
 							state = 5;
 						}
@@ -420,14 +420,14 @@ implements Runnable
 						if (stateChanged)
 						{
 							dirty = true;
-							forRelease = false;
+							imagesPreloaded = false;
 						}
-						else if (!forRelease)
+						else if (!imagesPreloaded)
 						{
 							// Runs on the second pass in state 7, after the entry pass has marked
 							// the screen for redraw.
-							game.release();
-							forRelease = true;
+							game.preloadImages();
+							imagesPreloaded = true;
 						}
 						if (now - stateStartTime > 4000L)
 						{
@@ -516,11 +516,11 @@ implements Runnable
 		int cx = screenWidth/2;
 		g.setClip(0, 0, screenWidth, screenHeight);
 		clearScreen(g);
-		// The red deepens as the countdown runs: level 5 gives 0x770000, level 0 gives 0xCC0000.
-		// Stripes are spaced level+2 px apart.
-		g.setColor(0xdd0000 - 0x110000*(int)(level+1L));
+		// The red deepens as the countdown runs: 5 gives 0x770000, 0 gives 0xCC0000.
+		// Stripes are spaced countdown+2 px apart.
+		g.setColor(0xdd0000 - 0x110000*(int)(countdown+1L));
 		g.setStrokeStyle(0);
-		for (cy = 0; cy < screenHeight; cy += level+2L)
+		for (cy = 0; cy < screenHeight; cy += countdown+2L)
 		{
 			g.drawLine(0, cy, screenWidth, cy);
 		}
@@ -530,7 +530,7 @@ implements Runnable
 		cy = 5;
 		ColorUtil.drawText(g, fn, txt[0], cx, cy, Graphics.TOP|Graphics.HCENTER, 0xFFFFFF, 0);
 		cy += fn.getHeight()+5;
-		txt[0] = LabelFormat.formatStartTime(level);
+		txt[0] = LabelFormat.formatStartTime(countdown);
 		fn = ColorUtil.fitFont(txt, fonts, screenWidth);
 		ColorUtil.drawText(g, fn, txt[0], cx, cy, Graphics.TOP|Graphics.HCENTER, 0xFFFFFF, 0);
 		cy += fn.getHeight()+5;

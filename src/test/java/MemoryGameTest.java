@@ -20,7 +20,7 @@ public class MemoryGameTest
 	private static MemoryGame gameAt(int level, boolean landscape)
 	{
 		MemoryGame game = new MemoryGame();
-		game.release();
+		game.preloadImages();
 		for (int i = 0; i < level; i++) {
 			game.startLevel(landscape);
 		}
