@@ -36,11 +36,11 @@ extends Tile
 		boundsHeight = h;
 	}
 
-	public final boolean paint(Graphics g, boolean t)
+	public final boolean paint(Graphics g, boolean forceRedraw)
 	{
 		java.lang.String update;
 		// redraws only when a different text instance is returned or a redraw is forced
-		if ((update = ScreenTexts.getScreenText(messageCode)) != currentText || t)
+		if ((update = ScreenTexts.getScreenText(messageCode)) != currentText || forceRedraw)
 		{
 			currentText = update;
 			g.setClip(boundsX, boundsY, boundsWidth, boundsHeight);

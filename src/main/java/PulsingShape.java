@@ -89,7 +89,7 @@ public final class PulsingShape extends Tile
 	 * Zeichnet die Form
 	 * @param graphics
 	 */
-	public final boolean paint(Graphics graphics, boolean clipHasChanged)
+	public final boolean paint(Graphics graphics, boolean forceRedraw)
 	{
 		// Will always redraw
 		switch (mode) {

@@ -465,8 +465,8 @@ implements Runnable
 				long waitTime = System.currentTimeMillis() - lastFrameTime;
 				if (hasEffects())
 				{
-					// With effects active, the wait is the smallest getX() among them, minus the
-					// time this pass used, never below 0.
+					// With effects active, the wait is the smallest frame time among them, minus
+					// the time this pass used, never below 0.
 					waitTime = earliestEffectTime() - waitTime;
 					if (waitTime < 0L)
 					{
@@ -856,9 +856,9 @@ implements Runnable
 		long lowest = -1L;
 		for (int i = 0; i < 10; ++i)
 		{
-			if (effects[i] != null && (lowest == -1L || effects[i].getX() < lowest))
+			if (effects[i] != null && (lowest == -1L || effects[i].getFrameTime() < lowest))
 			{
-				lowest = effects[i].getX();
+				lowest = effects[i].getFrameTime();
 			}
 		}
 		return lowest;

@@ -30,14 +30,14 @@ public final class SlicedImage extends Tile
 	 * @param par_ClipWidth Breite des zu schneidenden Bildes
 	 * @param par_TotalClipSize gesamthöhe des zu schneidenden Bildes
 	 * @param par_SliceCount Zahl der Abschnitte
-	 * @param par_ZIndex Z-Index des Bildes
-	 * @param par_TileId an Tile weitergegeben
+	 * @param par_FrameTime Wartezeit zwischen zwei Abschnitten in ms
+	 * @param par_NextState Zustand nach dem letzten Abschnitt, -1 für keinen
 	 */
 	public SlicedImage(Image par_Image, int par_Left, int par_Top, 
 			int par_ClipLeft, int par_ClipTop, int par_ClipWidth, int par_TotalClipSize,
-			int par_SliceCount, int par_ZIndex, int par_TileId)
+			int par_SliceCount, int par_FrameTime, int par_NextState)
 	{
-		super(par_ZIndex, par_TileId);
+		super(par_FrameTime, par_NextState);
 
 		image = par_Image;
 		
@@ -77,7 +77,7 @@ public final class SlicedImage extends Tile
 	 * Zeichnet den nächsten Abschnitt
 	 * @param graphics
 	 */
-	public final boolean paint(Graphics graphics, boolean clipHasChanged)
+	public final boolean paint(Graphics graphics, boolean forceRedraw)
 	{
 		// Will always redraw
 		sliceIndex++;

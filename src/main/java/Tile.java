@@ -1,24 +1,24 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds the frame time x, which getX returns, and the canvas state to switch to when the
+ * Holds the frame time, which getFrameTime returns, and the canvas state to switch to when the
  * effect ends (-1 for none); subclasses supply the drawing in paint.
  */
 public abstract class Tile
 {
-	public int x;
+	public int frameTime;
 	public int nextState;
 	
-	public Tile(int x, int nextState)
+	public Tile(int frameTime, int nextState)
 	{
-		this.x = x;
+		this.frameTime = frameTime;
 		this.nextState = nextState;
 	}
 	
-	public final long getX()
+	public final long getFrameTime()
 	{
-		return x;
+		return frameTime;
 	}
 	
-	public abstract boolean paint(Graphics graphics, boolean animation);
+	public abstract boolean paint(Graphics graphics, boolean forceRedraw);
 }
