@@ -23,7 +23,7 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 	private ImageSequence imageSequence;
 	private Image currentFrame;
 	private boolean painted;
-	private boolean stopRequested;
+	private boolean frameKept;
 	private int delayMs;
 	private String folder;
 	private boolean loop;
@@ -52,7 +52,7 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 		
 		// Clear current frame
 		currentFrame = null;
-		stopRequested = false;
+		frameKept = false;
 		
 		// Needs initialization
 		needsInit = true;
@@ -79,7 +79,7 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 		}
 		
 		// With nothing loaded and no frame kept by stop, the slideshow closes without being shown.
-		if ((!stopRequested) && (!imageSequence.isLoaded())) {
+		if ((!frameKept) && (!imageSequence.isLoaded())) {
 			close();
 			return;
 		}
@@ -114,7 +114,7 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 		if (currentFrame != null) {
 			// With a frame on screen, the next run repaints it first instead of skipping to the
 			// next frame.
-			stopRequested = true;
+			frameKept = true;
 		}
 	}
 	
@@ -141,11 +141,11 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 			// lastStart starts at 0, so the first pass advances at once.
 			if (timeFromLast > delayMs) {
 				// Check if sequence has finished
-				if ((stopRequested) || (imageSequence.isLoaded())) {
+				if ((frameKept) || (imageSequence.isLoaded())) {
 
 					// After a resume, the same frame is redrawn and shown for a full delay.
-					if (stopRequested) {
-						stopRequested = false;
+					if (frameKept) {
+						frameKept = false;
 					} else {
 						imageSequence.advance();
 						currentFrame = imageSequence.getImage();
@@ -264,7 +264,7 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 	{
 		// Keep the last four digits entered
 		inputSequence = inputSequence % 1000;
-		inputSequence = inputSequence * 10 + (key - 48);
+		inputSequence = inputSequence * 10 + (key - Canvas.KEY_NUM0);
 	
 		switch (inputSequence) {
 			case 1397: // Show screen size
@@ -298,14 +298,12 @@ public final class SlideshowCanvas extends GameCanvas implements Runnable
 				break;
 			}
 
-			Font virtualFont = Font.getFont(Font.FACE_MONOSPACE, 
+			Font debugFont = Font.getFont(Font.FACE_MONOSPACE, 
 					Font.STYLE_BOLD, Font.SIZE_LARGE);
-			g.setFont(virtualFont);
+			g.setFont(debugFont);
 			g.setColor(0xFF, 0, 0);
 			// Draw at top
-			int drawX = 10;
-			int drawY = 10;
-			g.drawString(text, drawX, drawY, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, 10, 10, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 }
