@@ -48,7 +48,7 @@ extends Tile
 			g.fillRect(boundsX, boundsY, boundsWidth, boundsHeight);
 			g.setFont(font);
 			g.setColor(textColor);
-			g.drawString(currentText, boundsX, boundsY, 20);
+			g.drawString(currentText, boundsX, boundsY, Graphics.TOP | Graphics.LEFT);
 		}
 		// Always reports still active, so the overlay stays until it is removed or effects are
 		// cleared.

@@ -55,18 +55,17 @@ implements Runnable
 		fonts = new Font[3];
 		// Proportional face throughout: index 0 is bold large, 1 plain medium, 2 plain small.
 		// fitFont picks from this array, so keep the order largest to smallest.
-		fonts[0] = Font.getFont(64, 1, 16);
-		fonts[1] = Font.getFont(64, 0, 0);
-		fonts[2] = Font.getFont(64, 0, 8);
+		fonts[0] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		fonts[1] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		fonts[2] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		// State 1 means no MemoryGame exists yet. paint() returns early in it and the first run()
 		// pass builds the game.
 		state = 1;
 		initEffects();
 		lastState = 0;
-		// Decimal colours: 16711680 is 0xFF0000 and 65280 is 0x00FF00.
-		cursor = new PulsingShape(16711680, 65280, 15);
-		messageBox = new MessageOverlay(1, 65280, fonts[1], 3355443, this);
+		cursor = new PulsingShape(0xFF0000, 0x00FF00, 15);
+		messageBox = new MessageOverlay(1, 0x00FF00, fonts[1], 0x333333, this);
 
 		startThread();
 	}
@@ -79,7 +78,7 @@ implements Runnable
 		{
 			running = true;
 			thread = new Thread(this);
-			thread.setPriority(1);
+			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();
 		}
 	}
@@ -504,7 +503,7 @@ implements Runnable
 	{
 		// Drawing at imageX-clipX puts the picture's centre on screen when it is larger than the
 		// display.
-		g.drawImage(game.getLargeImage(), imageX-clipX, imageY-clipY, 20);
+		g.drawImage(game.getLargeImage(), imageX-clipX, imageY-clipY, Graphics.TOP|Graphics.LEFT);
 	}
 
 	private void drawLevelIntro(Graphics g)
@@ -519,7 +518,7 @@ implements Runnable
 		// The red deepens as the countdown runs: 5 gives 0x770000, 0 gives 0xCC0000.
 		// Stripes are spaced countdown+2 px apart.
 		g.setColor(0xdd0000 - 0x110000*(int)(countdown+1L));
-		g.setStrokeStyle(0);
+		g.setStrokeStyle(Graphics.SOLID);
 		for (cy = 0; cy < screenHeight; cy += countdown+2L)
 		{
 			g.drawLine(0, cy, screenWidth, cy);
@@ -622,9 +621,8 @@ implements Runnable
 					}
 					int offx = spriteOffsetX(face);
 					int offy = spriteOffsetY(index);
-					// Anchor 20 is TOP|LEFT. The per-cell clip lets through only this card's
-					// sprite.
-					g.drawImage(game.getSmallImage(), _x-offx, _y-offy, 20);
+					// The per-cell clip lets through only this card's sprite.
+					g.drawImage(game.getSmallImage(), _x-offx, _y-offy, Graphics.TOP|Graphics.LEFT);
 				}
 				if (game.isCursorAt(r, c))
 				{
@@ -762,7 +760,7 @@ implements Runnable
 			// font height each.
 			y = screenHeight-5-(sw[0]-i)*height;
 			String line = ColorUtil.getLine(s, sw, i);
-			ColorUtil.drawText(g, fonts[1], line, 10, y, Graphics.BOTTOM|Graphics.LEFT, 65280, 0);
+			ColorUtil.drawText(g, fonts[1], line, 10, y, Graphics.BOTTOM|Graphics.LEFT, 0x00FF00, 0);
 		}
 	}
 
@@ -813,7 +811,7 @@ implements Runnable
 				updateEffects(g);
 			}
 			gg.setClip(0, 0, screenWidth, screenHeight);
-			gg.drawImage(backbuf, 0, 0, 20);
+			gg.drawImage(backbuf, 0, 0, Graphics.TOP|Graphics.LEFT);
 		}
 
 		// Typing 1397 on the keypad shows the screen resolution
