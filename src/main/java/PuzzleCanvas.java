@@ -144,8 +144,8 @@ implements Runnable
 		topBarHeight = 2+fonts[1].getHeight()+1;
 		messageBox.setBounds(5, 2, screenWidth-5, topBarHeight-2);
 
-		int _y = topBarHeight;
-		int _h = screenHeight-_y;
+		int areaTop = topBarHeight;
+		int areaHeight = screenHeight-areaTop;
 		int cols = game.columns;
 		int rows = game.rows;
 
@@ -153,27 +153,27 @@ implements Runnable
 		cellHeight = cellWidth;
 		// Gaps are 5 px between cells plus a 3 px margin on each side. With 4 columns that is
 		// 5*3+6 = 21.
-		int w = 5*(cols - 1)  + 6;
-		int h = 5*(rows - 1) + 6;
-		boardPixelWidth = cols*cellWidth + w;
+		int gapsWidth = 5*(cols - 1)  + 6;
+		int gapsHeight = 5*(rows - 1) + 6;
+		boardPixelWidth = cols*cellWidth + gapsWidth;
 		if (boardPixelWidth > screenWidth)
 		{
 			// Cells shrink to fit. With sprite 40, 4 columns and a 176 px screen: 4*40+21 = 181 is
 			// too wide, so cellWidth = (176-21)/4 = 38 and the board is 173.
-			cellWidth = (screenWidth - w) / cols;
-			boardPixelWidth = cols * cellWidth + w;
+			cellWidth = (screenWidth - gapsWidth) / cols;
+			boardPixelWidth = cols * cellWidth + gapsWidth;
 		}
-		boardPixelHeight = rows*cellHeight + h;
-		if (boardPixelHeight > _h)
+		boardPixelHeight = rows*cellHeight + gapsHeight;
+		if (boardPixelHeight > areaHeight)
 		{
-			cellHeight = (_h - h)/rows;
-			boardPixelHeight = rows*cellHeight+h;
+			cellHeight = (areaHeight - gapsHeight)/rows;
+			boardPixelHeight = rows*cellHeight+gapsHeight;
 		}
 		// A shrunk cell shows the centre of its sprite: (40-38)/2 = 1 px is cropped on each side.
 		cellOffsetX = (game.spriteSize - cellWidth)/2;
 		cellOffsetY = (game.spriteSize - cellHeight)/2;
 
-		boardY = _y + (_h-boardPixelHeight)/2;
+		boardY = areaTop + (areaHeight-boardPixelHeight)/2;
 		boardX = (screenWidth-boardPixelWidth)/2;
 
 		Image img = game.getLargeImage();
@@ -204,10 +204,10 @@ implements Runnable
 
 	public final void keyPressed(int code)
 	{
-		int ga;
+		int action;
 		if (code >= KEY_NUM0 && code <= KEY_NUM9 || code == KEY_POUND || code == KEY_STAR)
 		{
-			ga = code;
+			action = code;
 			// Keeps the last four digits typed. After 1,3,9,7 the value is 1397, and a fifth digit
 			// drops the oldest.
 			typedDigits = 10*(typedDigits%1000)+(code-KEY_NUM0);
@@ -216,10 +216,10 @@ implements Runnable
 		{
 			// Digit keys keep their raw code so the KEY_NUM cases below match. Other keys are
 			// mapped to game actions.
-			ga = getGameAction(code);
+			action = getGameAction(code);
 		}
 
-		if (ga == KEY_POUND || ga == KEY_STAR)
+		if (action == KEY_POUND || action == KEY_STAR)
 		{
 			AppHelper.showGameMenu();
 		}
@@ -232,7 +232,7 @@ implements Runnable
 				switch (state)
 				{
 					case 5:
-						switch (ga)
+						switch (action)
 						{
 							case LEFT:
 							case KEY_NUM4:
@@ -294,7 +294,7 @@ implements Runnable
 						break;
 
 					case 8:
-						switch (ga)
+						switch (action)
 						{
 							case KEY_NUM5:
 							case FIRE:
@@ -511,7 +511,7 @@ implements Runnable
 		Font fn;
 		String[] txt = new String[3];
 		int cy;
-		int fh;
+		int lineGap;
 		int cx = screenWidth/2;
 		g.setClip(0, 0, screenWidth, screenHeight);
 		clearScreen(g);
@@ -537,9 +537,9 @@ implements Runnable
 		txt[1] = LabelFormat.formatCards(game.getEvenCellCount());
 		txt[2] = LabelFormat.formatBonus(game.getTimeBonusLimit());
 		fn = ColorUtil.fitFont(txt, fonts, screenWidth);
-		fh = fn.getHeight()/2;
+		lineGap = fn.getHeight()/2;
 		// The three stats are centred vertically, but never above the two heading lines.
-		int top = (screenHeight-txt.length*fn.getHeight()-(txt.length-1)*fh)/2;
+		int top = (screenHeight-txt.length*fn.getHeight()-(txt.length-1)*lineGap)/2;
 		if (top > cy)
 		{
 			cy = top;
@@ -547,7 +547,7 @@ implements Runnable
 		for (int i = 0; i < txt.length; ++i)
 		{
 			ColorUtil.drawText(g, fn, txt[i], cx, cy, Graphics.TOP|Graphics.HCENTER, 0xAAFFAA, 0);
-			cy += fn.getHeight()+fh;
+			cy += fn.getHeight()+lineGap;
 		}
 		// The countdown in run() measures 700 ms from this actual paint.
 		lastPaintTime = System.currentTimeMillis();
@@ -600,9 +600,9 @@ implements Runnable
 		{
 			for (int c = 0; c < columns; ++c)
 			{
-				int _x = cardX(c);
-				int _y = cardY(r);
-				g.setClip(_x, _y, cellWidth, cellHeight);
+				int x = cardX(c);
+				int y = cardY(r);
+				g.setClip(x, y, cellWidth, cellHeight);
 				if (game.hasCard(r, c))
 				{
 					int index;
@@ -622,11 +622,11 @@ implements Runnable
 					int offx = spriteOffsetX(face);
 					int offy = spriteOffsetY(index);
 					// The per-cell clip lets through only this card's sprite.
-					g.drawImage(game.getSmallImage(), _x-offx, _y-offy, Graphics.TOP|Graphics.LEFT);
+					g.drawImage(game.getSmallImage(), x-offx, y-offy, Graphics.TOP|Graphics.LEFT);
 				}
 				if (game.isCursorAt(r, c))
 				{
-					cursor.setRectangle(3, _x, _y, cellWidth, cellHeight);
+					cursor.setRectangle(3, x, y, cellWidth, cellHeight);
 				}
 			}
 		}
@@ -699,7 +699,7 @@ implements Runnable
 		String[] txt = new String[3];
 		int cx;
 		int cy;
-		int fh;
+		int lineGap;
 		txt[2] = txt[1] = "";
 		cx = screenWidth/2;
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -722,8 +722,8 @@ implements Runnable
 		{
 			fn = fonts[1];
 		}
-		fh = fn.getHeight()/2;
-		int top = (screenHeight-txt.length*fn.getHeight()-(txt.length-1)*fh)/2;
+		lineGap = fn.getHeight()/2;
+		int top = (screenHeight-txt.length*fn.getHeight()-(txt.length-1)*lineGap)/2;
 		if (top > cy)
 		{
 			cy = top;
@@ -738,7 +738,7 @@ implements Runnable
 			{
 				ColorUtil.drawText(g, fn, txt[i], cx, cy, Graphics.TOP|Graphics.HCENTER, 0xff0000, 0);
 			}
-			cy += fn.getHeight()+fh;
+			cy += fn.getHeight()+lineGap;
 		}
 	}
 
@@ -748,23 +748,23 @@ implements Runnable
 		clearScreen(g);
 		drawBackground(g);
 		String s = "Druecken Sie 5 zum Weiterspielen!";
-		int maxw = screenWidth - 20;
-		int[] sw = ColorUtil.wrapText(fonts[1], s, maxw);
+		int maxWidth = screenWidth - 20;
+		int[] wrap = ColorUtil.wrapText(fonts[1], s, maxWidth);
 		int height = fonts[1].getHeight();
 		int y;
 		int i;
-		// sw[0] holds the number of wrapped lines
-		for (i = 1; i <= sw[0]; ++i)
+		// wrap[0] holds the number of wrapped lines
+		for (i = 1; i <= wrap[0]; ++i)
 		{
 			// The last wrapped line sits 5 px above the bottom, and earlier lines stack upward one
 			// font height each.
-			y = screenHeight-5-(sw[0]-i)*height;
-			String line = ColorUtil.getLine(s, sw, i);
+			y = screenHeight-5-(wrap[0]-i)*height;
+			String line = ColorUtil.getLine(s, wrap, i);
 			ColorUtil.drawText(g, fonts[1], line, 10, y, Graphics.BOTTOM|Graphics.LEFT, 0x00FF00, 0);
 		}
 	}
 
-	public final void paint(Graphics gg)
+	public final void paint(Graphics screen)
 	{
 		if (state == 1)
 		{
@@ -810,15 +810,15 @@ implements Runnable
 				}
 				updateEffects(g);
 			}
-			gg.setClip(0, 0, screenWidth, screenHeight);
-			gg.drawImage(backbuf, 0, 0, Graphics.TOP|Graphics.LEFT);
+			screen.setClip(0, 0, screenWidth, screenHeight);
+			screen.drawImage(backbuf, 0, 0, Graphics.TOP|Graphics.LEFT);
 		}
 
 		// Typing 1397 on the keypad shows the screen resolution
 		if (typedDigits == 1397)
 		{
-			gg.setClip(0, 0, screenWidth, screenHeight);
-			ColorUtil.drawText(gg, fonts[1], new StringBuffer().append(String.valueOf(screenWidth)).append(" x ").append(String.valueOf(screenHeight)).toString(), 10, 10, Graphics.TOP|Graphics.LEFT, 0x00ff00, 0);
+			screen.setClip(0, 0, screenWidth, screenHeight);
+			ColorUtil.drawText(screen, fonts[1], new StringBuffer().append(String.valueOf(screenWidth)).append(" x ").append(String.valueOf(screenHeight)).toString(), 10, 10, Graphics.TOP|Graphics.LEFT, 0x00ff00, 0);
 		}
 	}
 
