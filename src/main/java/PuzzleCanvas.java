@@ -818,7 +818,7 @@ implements Runnable
 		if (typedDigits == 1397)
 		{
 			screen.setClip(0, 0, screenWidth, screenHeight);
-			ColorUtil.drawText(screen, fonts[1], new StringBuffer().append(String.valueOf(screenWidth)).append(" x ").append(String.valueOf(screenHeight)).toString(), 10, 10, Graphics.TOP|Graphics.LEFT, 0x00ff00, 0);
+			ColorUtil.drawText(screen, fonts[1], screenWidth + " x " + screenHeight, 10, 10, Graphics.TOP|Graphics.LEFT, 0x00ff00, 0);
 		}
 	}
 
