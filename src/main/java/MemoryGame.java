@@ -29,7 +29,7 @@ public final class MemoryGame
 	private long endTime;
 	
 	private ImageSequence largeImages;
-	private ImageSequence  smallImages;
+	private ImageSequence smallImages;
 	
 	private int spriteRows;
 	private int spriteCount;
@@ -49,13 +49,13 @@ public final class MemoryGame
 		level = 0;
 		score = 0;
 		largeImages.reset();
-		 smallImages.reset();
+		smallImages.reset();
 	}
 	
 	public final void preloadImages()
 	{
 		largeImages.preload();
-		 smallImages.preload();
+		smallImages.preload();
 	}
 
 	public final void startLevel(boolean swap)
@@ -67,7 +67,7 @@ public final class MemoryGame
 		largeImages.advance();
 		
 		if ( smallImages.isLoaded() )
-			 smallImages.advance();
+			smallImages.advance();
 		
 		switch (level)
 		{
@@ -95,8 +95,8 @@ public final class MemoryGame
 		if ( swap )
 		{
 			int temp = columns;
-				columns = rows;
-					rows = temp;
+			columns = rows;
+			rows = temp;
 		}
 		
 		buildBoard();
@@ -289,7 +289,7 @@ public final class MemoryGame
 
 	public final Image getSmallImage()
 	{
-		Image image =  smallImages.getImage();
+		Image image = smallImages.getImage();
 		if ( image == null )
 			image = createPlaceholder(50, 50);
 		return image;
@@ -310,14 +310,13 @@ public final class MemoryGame
 
 	public final boolean hasCard(int row, int col)
 	{
-		return (cards[row][col] != -1) ? true : false;
+		return cards[row][col] != -1;
 	}
 
 	public final boolean isPicked(int row, int col)
 	{
 		return (pickedCount > 0 && pickedCells[0][0] == row && pickedCells[0][1] == col) ||
-			   (pickedCount > 1 && pickedCells[1][0] == row && pickedCells[1][1] == col) ?
-				true : false;
+			   (pickedCount > 1 && pickedCells[1][0] == row && pickedCells[1][1] == col);
 	}
 
 	public final int getMaxSpriteIndex()
@@ -343,7 +342,7 @@ public final class MemoryGame
 
 	public final boolean isCursorAt(int row, int col)
 	{
-		return (cursorRow == row && cursorCol == col) ? true : false;
+		return cursorRow == row && cursorCol == col;
 	}
 
 	public final long getPickedCount()
