@@ -114,12 +114,12 @@ public final class ImageSequence
 
 		// Iterate until we have the next frame or need to return null
 		for (int i = 0; i < 100; i++) {
-			String xn = path +
+			String fileName = path +
 					((frameIndex < 10) ? "0" : "") +
 					String.valueOf(frameIndex) + ".png";
 			
 			try {
-				image = Image.createImage(xn);
+				image = Image.createImage(fileName);
 				break;
 			} catch (Exception e) {
 				frameIndex++;

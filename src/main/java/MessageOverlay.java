@@ -11,7 +11,7 @@ extends Tile
 
 	
 	private int messageCode;
-	private java.lang.String currentText;
+	private String currentText;
 	private int textColor;
 	private Font font;
 	private int backgroundColor;
@@ -38,11 +38,11 @@ extends Tile
 
 	public final boolean paint(Graphics g, boolean forceRedraw)
 	{
-		java.lang.String update;
+		String text;
 		// redraws only when a different text instance is returned or a redraw is forced
-		if ((update = ScreenTexts.getScreenText(messageCode)) != currentText || forceRedraw)
+		if ((text = ScreenTexts.getScreenText(messageCode)) != currentText || forceRedraw)
 		{
-			currentText = update;
+			currentText = text;
 			g.setClip(boundsX, boundsY, boundsWidth, boundsHeight);
 			g.setColor(backgroundColor);
 			g.fillRect(boundsX, boundsY, boundsWidth, boundsHeight);
