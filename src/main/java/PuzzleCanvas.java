@@ -405,12 +405,12 @@ implements Runnable
 								}
 								else
 								{
-									revealAllCards();
+									uncoverPickedCells();
 								}
 							}
 							else
 							{
-								showHints();
+								coverPickedCells();
 							}
 						}
 						break;
@@ -639,7 +639,7 @@ implements Runnable
 		addCardEffect(r, c, game.getCardPairIndex(r, c), game.getCardSide(r, c));
 	}
 
-	private void showHints()
+	private void coverPickedCells()
 	{
 		int index = game.getMaxSpriteIndex();
 		int face = MemoryGame.getFirstIndex();
@@ -651,7 +651,7 @@ implements Runnable
 		}
 	}
 
-	private void revealAllCards()
+	private void uncoverPickedCells()
 	{
 
 		// Both picked cells get an effect taken from the background picture at the same screen
@@ -684,13 +684,13 @@ implements Runnable
 		addEffect(new SlicedImage(bkg, clipX+x-imageX, clipY+y-imageY, x, y, cellWidth, cellHeight, 5, 50, -1));
 	}
 
-	private void showResult(int type)
+	private void showResult(int nextState)
 	{
 		Image bkg = game.getLargeImage();
 		// The cursor and the bar are removed so they do not paint over the result.
 		removeEffect(cursor);
 		removeEffect(messageBox);
-		addEffect(new SlicedImage(bkg, clipX, clipY, imageX, imageY, screenWidth, screenHeight, 15, 50, type));
+		addEffect(new SlicedImage(bkg, clipX, clipY, imageX, imageY, screenWidth, screenHeight, 15, 50, nextState));
 	}
 
 	private void drawLevelComplete(Graphics g)
