@@ -92,9 +92,9 @@ public final class MenuScreen extends Canvas
 
 	public final void keyPressed(int key)
 	{
-		int ga = (key >= KEY_NUM0 && key <= KEY_NUM9) ? key : getGameAction(key);
+		int action = (key >= KEY_NUM0 && key <= KEY_NUM9) ? key : getGameAction(key);
 		int step = 0;
-		switch (ga) {
+		switch (action) {
 			case UP:
 			case KEY_NUM2:
 				step = -1;
